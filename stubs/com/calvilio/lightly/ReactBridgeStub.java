@@ -1,7 +1,6 @@
 /*
- * Stand-in for React Native's JavaScript bridge, which needs its native libraries. Robolectric
- * shadows (see robolectric.properties): Arguments.createMap() gives the pure-Java JavaOnlyMap, and
- * events emitted through RCTDeviceEventEmitter go to EVENTS, what JavaScript's listeners would get.
+ * Stand-in for React Native's JavaScript bridge, which needs native libraries: Robolectric shadows
+ * giving a JavaOnlyMap for Arguments.createMap() and recording emitted events in EVENTS.
  */
 package com.calvilio.lightly;
 

@@ -43,6 +43,12 @@ public class KeyboardModule extends ReactContextBaseJavaModule implements InputM
         inputManager.unregisterInputDeviceListener(this);
     }
 
+    // Stops listening when React Native destroys the module
+    @Override
+    public void invalidate() {
+        stopListening();
+    }
+
     // Exposes isExternalKeyboardConnected method to React Native
     @ReactMethod
     public void isExternalKeyboardConnected(Promise promise) {
@@ -55,10 +61,14 @@ public class KeyboardModule extends ReactContextBaseJavaModule implements InputM
         int[] inputDeviceIds = InputDevice.getDeviceIds();
         for (int deviceId : inputDeviceIds) {
             InputDevice device = InputDevice.getDevice(deviceId);
+            if (device == null) {
+                continue;
+            }
             int sources = device.getSources();
-            // Both conditions must hold. The mask test needs every keyboard source bit, so
-            // built-in keyboards and devices without the full keyboard bits are ignored.
-            if (device.isExternal() && (sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD) {
+            // All three conditions must hold. The mask test needs every keyboard source bit, so built-in
+            // keyboards, devices without the full keyboard bits and non-alphabetic ones are ignored.
+            if (device.isExternal() && (sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD
+                    && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                 return true;
             }
         }

@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class KeyboardPackage implements ReactPackage {
-    // Hands KeyboardModule to React Native
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.singletonList(new KeyboardModule(reactContext));

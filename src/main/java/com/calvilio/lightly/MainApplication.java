@@ -17,7 +17,6 @@ public class MainApplication extends Application implements ReactApplication {
             return false;
         }
 
-        // The app's own packages; React Native adds its core modules itself
         @Override
         protected List<ReactPackage> getPackages() {
             return Collections.singletonList(new KeyboardPackage());

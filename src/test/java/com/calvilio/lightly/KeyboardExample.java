@@ -23,14 +23,14 @@ import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The start: does React Native's part with MainApplication's packages and prints each step. */
+/** The start: plays React Native's part with MainApplication and prints each step. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardExample {
     static final int KEYBOARD = 7;
-    // The phone's own keyboard; Android's device list always holds it first
+    // The phone's own keyboard, first in Android's list
     static final int BUILT_IN = KeyCharacterMap.VIRTUAL_KEYBOARD;
 
-    // Finds a native module by name in MainApplication's packages, as React Native does for JavaScript
+    // As React Native does for JavaScript
     static NativeModule findModule(String name) {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         List<ReactPackage> packages = ReflectionHelpers.callInstanceMethod(new MainApplication().getReactNativeHost(), "getPackages");
@@ -44,7 +44,7 @@ public class KeyboardExample {
         return null;
     }
 
-    // What JavaScript's await gets from isExternalKeyboardConnected
+    // What JavaScript's await gets
     static Object askConnected(KeyboardModule module) {
         Object[] answer = new Object[1];
         module.isExternalKeyboardConnected(new PromiseImpl(args -> answer[0] = args[0], null));
@@ -52,11 +52,15 @@ public class KeyboardExample {
     }
 
     static void addDevice(int id, boolean external, int sources) {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(
-                InputDeviceBuilder.newBuilder().setId(id).setExternal(external).setSources(sources).build());
+        addDevice(id, external, sources, InputDevice.KEYBOARD_TYPE_ALPHABETIC);
     }
 
-    // Android tells its listeners of the new device list (ids and generations), as the input service does
+    static void addDevice(int id, boolean external, int sources, int keyboardType) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(InputDeviceBuilder
+                .newBuilder().setId(id).setExternal(external).setSources(sources).setKeyboardType(keyboardType).build());
+    }
+
+    // As the input service does: new ids and generations
     static void plug(int id, boolean external, int sources) {
         devicesChanged(BUILT_IN, 0, id, 0);
         addDevice(id, external, sources);

@@ -40,6 +40,8 @@ public class KeyboardModuleTest {
         assertEquals(false, askConnected(module));
         addDevice(3, true, InputDevice.SOURCE_DPAD);
         assertEquals(false, askConnected(module));
+        addDevice(4, true, InputDevice.SOURCE_KEYBOARD, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
+        assertEquals(false, askConnected(module));
         addDevice(KEYBOARD, true, InputDevice.SOURCE_KEYBOARD);
         assertEquals(true, askConnected(module));
     }
